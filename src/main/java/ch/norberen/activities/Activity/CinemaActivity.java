@@ -83,9 +83,11 @@ public class CinemaActivity extends AppCompatActivity {
         // The cinema must be read before the steps that use it: the toolbar title, the image and
         // the map button all dereference it.
         setTranslucentStatusBar(getWindow());
-        // When no cinema extra is present, MainActivity is started but this method keeps running;
-        // with a null cinema the following steps would throw.
+        // When no cinema extra is present, MainActivity is started and this activity ends here.
         getCinema();
+        if (cinema == null) {
+            return;
+        }
         setTitleAndToolbar();
         setProgressActivity();
         setRecyclerMovie();
@@ -97,11 +99,8 @@ public class CinemaActivity extends AppCompatActivity {
         textNoMovie = (TextView) findViewById(R.id.text_no_movie);
         // Check if the cinema have already been loaded.
         if (idCinemaMoviesList != cinema.getId()) {
-            // The id is stored before the download finishes, so a failed download leaves
-            // moviesList stale or null for this id; reopening the same cinema then goes to
-            // setListMovie.
-            idCinemaMoviesList = cinema.getId();
-
+            // The id is stored once the list has arrived, so after a failed download reopening the
+            // same cinema downloads again.
             // Start to download the list each time a new cinema is schow.
             // It's a list of movie and a list of seance for this movie.
             new DownloadMovie().execute(API_ALL_SCEANCE + cinema.getId());
@@ -188,6 +187,7 @@ public class CinemaActivity extends AppCompatActivity {
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mainIntent);
+            finish();
         }
     }
 
@@ -316,6 +316,7 @@ public class CinemaActivity extends AppCompatActivity {
                     }
                     moviesList.add(movie);
                 }
+                idCinemaMoviesList = cinema.getId();
                 setListMovie();
                 progressActivity.showContent();
             } else {

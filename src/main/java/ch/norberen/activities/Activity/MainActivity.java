@@ -129,6 +129,12 @@ public class MainActivity extends AppCompatActivity {
         // match.
         adapter.addFrag(new MainMovieFragment(), getString(R.string.tab_movie_title));
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                sendScreenImageName(position);
+            }
+        });
 
         // In 3 tab the default is the second (index 1)
         viewPager.setCurrentItem(1);

@@ -55,6 +55,9 @@ public class MovieActivity extends AppCompatActivity {
 
         // Must run before the toolbar, poster, fab and pager steps, which all read movie.
         getMovie();
+        if (movie == null) {
+            return;
+        }
         setToolBar();
         setPosterMovie();
         setFab();
@@ -172,14 +175,15 @@ public class MovieActivity extends AppCompatActivity {
     private void getMovie() {
 
         if (getIntent() != null) {
-            movie = (Movie) getIntent().getExtras().getParcelable("movie");
-            // The main screen is started, but this activity does not finish and onCreate goes on
-            // using the null movie.
+            Bundle extras = getIntent().getExtras();
+            movie = extras != null ? (Movie) extras.getParcelable("movie") : null;
+            // The main screen is started and this activity ends; onCreate stops there.
             if (movie == null) {
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
+                finish();
             }
         }
     }

@@ -62,11 +62,9 @@ public class CinemaAdapter extends RecyclerView.Adapter<CinemaViewHolder> {
     public void onBindViewHolder(CinemaViewHolder cinemaViewHolder, int position) {
         Cinema cinema = cinemaList.get(position);
         cinemaViewHolder.name.setText(cinema.getNom());
-        // The heart is only ever added, never cleared, so a recycled card can keep it from an
+        // The heart is set or cleared on every bind, so a recycled card never keeps it from an
         // earlier cinema.
-        if (cinema.isLoved()) {
-            cinemaViewHolder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_favorite_white, 0);
-        }
+        cinemaViewHolder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, cinema.isLoved() ? R.drawable.ic_favorite_white : 0, 0);
         if (userLocation == null) {
             cinemaViewHolder.location.setVisibility(View.GONE);
         } else {

@@ -52,13 +52,14 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieViewHolder> {
     }
 
     /**
-     * Empty text hides the view, but it is never made visible again, so a recycled card stays
-     * hidden. A null value throws.
+     * Empty text hides the view, other text shows it again on a recycled card. A null value
+     * throws.
      */
     private void setTextView(TextView textView, int idString, String textSet) {
         if (textSet.equals("")) {
             textView.setVisibility(View.GONE);
         } else {
+            textView.setVisibility(View.VISIBLE);
             textView.setText(context.getString(idString, textSet));
         }
     }
