@@ -8,31 +8,12 @@ import android.view.View;
 
 import ch.norberen.activities.Activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import showtimes.ApiServer;
 import showtimes.Host;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.fromFile(ApiServer.DATA_FILE);
-        server.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnTheCinemasTabAndReportsTabChanges() {
