@@ -10,6 +10,7 @@ import ch.norberen.activities.Activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +36,7 @@ public class SeancesTabTest extends AppTest {
                 card(list, 3, 1));
         assertEquals("Apollo - Fribourg\nBellevue - Lausanne", card(list, 3, 2).get(6));
         assertEquals(Collections.singletonList("/api/seance?day=today&cine[]=3&cine[]=7"),
-                Arrays.asList(server.requests().stream().filter(r -> r.startsWith("/api/seance")).toArray()));
+                server.requests().stream().filter(r -> r.startsWith("/api/seance")).collect(Collectors.toList()));
     }
 
     @Test
