@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import ch.norberen.activities.Activity.MainActivity;
 
@@ -35,6 +36,9 @@ public class SeancesTabTest extends AppTest {
         assertEquals(Arrays.asList("18:15", "Avalanche", "VF 3D", "01h38", "3.5", "Bellevue - Lausanne"),
                 card(list, 3, 1));
         assertEquals("Apollo - Fribourg\nBellevue - Lausanne", card(list, 3, 2).get(6));
+        TextView cinemas = (TextView) list.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.seance_movie_cinema);
+        assertTrue(cinemas.getHeight() >= cinemas.getLineCount() * cinemas.getLineHeight());
         assertEquals(Collections.singletonList("/api/seance?day=today&cine[]=3&cine[]=7"),
                 server.requests().stream().filter(r -> r.startsWith("/api/seance")).collect(Collectors.toList()));
     }
