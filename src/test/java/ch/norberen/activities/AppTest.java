@@ -1,6 +1,9 @@
 package ch.norberen.activities;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +16,23 @@ import ch.norberen.activities.Models.Movie;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import showtimes.ApiServer;
@@ -40,6 +47,7 @@ public abstract class AppTest {
     private static final String DATA = "src/test/resources/showtimes-test.json";
     protected ApiServer server;
     protected int port;
+    private HttpServer errorPage;
 
     @Before
     public void startServer() throws Exception {
@@ -51,7 +59,24 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (errorPage != null) {
+            errorPage.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /** From now on every request is answered OK with an HTML page instead of the API's JSON. */
+    protected void answerWithAnHtmlPage() throws IOException {
         server.stop();
+        errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] body = "<html><body>Service indisponible</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        errorPage.start();
     }
 
     protected static Context context() {
@@ -86,6 +111,19 @@ public abstract class AppTest {
             db.createCinemaLoved(cinema(id));
         }
         db.closeDB();
+    }
+
+    /** AsyncTasks started from now on wait in the returned list until the test runs them. */
+    protected static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs held background work, then what it hands to the main thread. */
+    protected static void run(Runnable work) {
+        work.run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected long requestsTo(String start) {

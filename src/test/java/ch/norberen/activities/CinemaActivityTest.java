@@ -12,15 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import ch.norberen.activities.Activity.CinemaActivity;
+import ch.norberen.activities.Activity.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import showtimes.Host;
 
@@ -59,6 +64,48 @@ public class CinemaActivityTest extends AppTest {
         RecyclerView again = (RecyclerView) open(3).get().findViewById(R.id.movie_list_view);
         assertEquals(1, again.getAdapter().getItemCount());
         assertEquals(1, requestsTo("/api/cinema/movies"));
+    }
+
+    @Test
+    public void aDownloadThatEndsLateIsKeptForItsOwnCinema() {
+        List<Runnable> held = holdBackgroundWork();
+        open(3);
+        open(7);
+        run(held.get(1));
+        run(held.get(0));
+        ShadowPausedAsyncTask.reset();
+
+        RecyclerView again = (RecyclerView) open(7).get().findViewById(R.id.movie_list_view);
+        assertEquals("Avalanche", card(again, 2, 1).get(0));
+    }
+
+    @Test
+    public void aRecycledCardShowsTheDirectorsAgain() {
+        RecyclerView list = (RecyclerView) open(7).get().findViewById(R.id.movie_list_view);
+        card(list, 2, 0);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        TextView directors = (TextView) holder.itemView.findViewById(R.id.list_directors);
+        assertEquals(View.GONE, directors.getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, directors.getVisibility());
+        assertEquals("De Claire Martin", directors.getText().toString());
+    }
+
+    @Test
+    public void withoutItsCinemaItGoesBackToTheMainScreen() {
+        ReflectionHelpers.setStaticField(CinemaActivity.class, "cinema", null);
+        CinemaActivity activity = Robolectric.buildActivity(CinemaActivity.class).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anHtmlPageInsteadOfTheMoviesGivesTheErrorScreen() throws Exception {
+        answerWithAnHtmlPage();
+        CinemaActivity activity = open(3).get();
+        Host.waitUntil(() -> texts(activity.findViewById(R.id.progressActivityCinema)).contains("Erreur de connexion"));
     }
 
     @Test

@@ -11,10 +11,12 @@ import ch.norberen.activities.Activity.MainActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import showtimes.Host;
 
@@ -55,6 +57,27 @@ public class SeancesTabTest extends AppTest {
         love(9);
         View tab = start();
         Host.waitUntil(() -> texts(tab).contains("Aucune séance"));
+    }
+
+    @Test
+    public void noShowingAnsweredAfterTheScreenIsClosedIsLeftAlone() {
+        love(9);
+        List<Runnable> held = holdBackgroundWork();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().destroy();
+        held.forEach(AppTest::run);
+        assertEquals(1, requestsTo("/api/seance?day=today&cine[]=9"));
+    }
+
+    @Test
+    public void anHtmlPageInsteadOfJsonGivesTheErrorStateInEachTab() throws Exception {
+        love(3);
+        answerWithAnHtmlPage();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int tab : new int[]{R.id.progressActivityMainSeance, R.id.progressActivityMainCinema,
+                R.id.progressActivityMainMovie}) {
+            Host.waitUntil(() -> texts(activity.findViewById(tab)).contains("Erreur de connexion"));
+        }
     }
 
     @Test

@@ -1,10 +1,12 @@
 package ch.norberen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -12,17 +14,28 @@ import android.widget.VideoView;
 
 import ch.norberen.activities.Activity.TrailerActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import showtimes.Host;
 
 public class TrailerActivityTest extends AppTest {
 
-    private static TrailerActivity open(int idMovie) {
+    private static ActivityController<TrailerActivity> start(int idMovie) {
         Intent intent = new Intent(context(), TrailerActivity.class).putExtra("idMovie", idMovie);
-        return Robolectric.buildActivity(TrailerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TrailerActivity.class, intent).setup();
+    }
+
+    private static TrailerActivity open(int idMovie) {
+        return start(idMovie).get();
+    }
+
+    private static boolean loadingShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static String videoOf(TrailerActivity activity) {
@@ -47,6 +60,7 @@ public class TrailerActivityTest extends AppTest {
         TrailerActivity activity = open(102);
         Button back = alertButton();
         assertEquals("Retour", back.getText().toString());
+        assertFalse(loadingShows());
         back.performClick();
         Host.waitUntil(activity::isFinishing);
     }
@@ -57,10 +71,27 @@ public class TrailerActivityTest extends AppTest {
         TrailerActivity activity = open(101);
         Button tryAgain = alertButton();
         assertEquals("Réessayer", tryAgain.getText().toString());
+        assertFalse(loadingShows());
 
         server.start(port);
         tryAgain.performClick();
         Host.waitUntil(() -> "http://media.example/oiseaux-fr.mp4".equals(videoOf(activity)));
         assertTrue(requestsTo("/api/film/trailers?id=101") == 1);
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsClosedShowsNoDialog() {
+        List<Runnable> held = holdBackgroundWork();
+        start(102).pause().stop().destroy();
+        held.forEach(AppTest::run);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(loadingShows());
+    }
+
+    @Test
+    public void anHtmlPageInsteadOfTheTrailersShowsTheConnectionAlert() throws Exception {
+        answerWithAnHtmlPage();
+        open(101);
+        assertEquals("Réessayer", alertButton().getText().toString());
     }
 }

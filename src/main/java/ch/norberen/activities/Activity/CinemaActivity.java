@@ -34,6 +34,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.malinskiy.materialicons.IconDrawable;
 import com.malinskiy.materialicons.Iconify;
@@ -256,6 +257,11 @@ public class CinemaActivity extends AppCompatActivity {
      */
     private class DownloadMovie extends AsyncTask<String, Void, String> {
         /**
+         * The cinema this download is for; the static cinema may be another one when it ends.
+         */
+        private final int idCinema = cinema.getId();
+
+        /**
          * Returns null both for a non-OK status and for a network exception, so onPostExecute
          * treats both the same way.
          */
@@ -285,38 +291,42 @@ public class CinemaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                JsonParser parser = new JsonParser();
-                // A body that is not a JSON array makes getAsJsonArray throw here; only a null
-                // result reaches the error screen.
-                JsonElement jsonResult = parser.parse(result);
-                Gson gson = new Gson();
-                moviesList = new ArrayList<>();
-                // Each movie's seances are grouped first by date, then by version. For example,
-                // three seances on one date with versions A, A and B give one SeanceDay holding
-                // two SeanceVersions, with two seances under A.
-                for (JsonElement jMovie : jsonResult.getAsJsonArray()) {
-                    Movie movie = gson.fromJson(jMovie, Movie.class);
-                    for (JsonElement jSeance : jMovie.getAsJsonObject().getAsJsonArray("seances")) {
-                        Seance seance = gson.fromJson(jSeance, Seance.class);
-                        // Movies are parsed with Gson, so getListSeance must already return a
-                        // non-null list or the add below throws.
-                        ArrayList<SeanceDay> listSeance = movie.getListSeance();
-                        SeanceDay seanceDay = getSeanceDay(listSeance, seance.getDate());
-                        if (seanceDay == null) {
-                            seanceDay = new SeanceDay(seance.getDate(), new ArrayList<SeanceVersion>());
-                            listSeance.add(seanceDay);
+                try {
+                    JsonParser parser = new JsonParser();
+                    JsonElement jsonResult = parser.parse(result);
+                    Gson gson = new Gson();
+                    moviesList = new ArrayList<>();
+                    // Each movie's seances are grouped first by date, then by version. For example,
+                    // three seances on one date with versions A, A and B give one SeanceDay holding
+                    // two SeanceVersions, with two seances under A.
+                    for (JsonElement jMovie : jsonResult.getAsJsonArray()) {
+                        Movie movie = gson.fromJson(jMovie, Movie.class);
+                        for (JsonElement jSeance : jMovie.getAsJsonObject().getAsJsonArray("seances")) {
+                            Seance seance = gson.fromJson(jSeance, Seance.class);
+                            // Movies are parsed with Gson, so getListSeance must already return a
+                            // non-null list or the add below throws.
+                            ArrayList<SeanceDay> listSeance = movie.getListSeance();
+                            SeanceDay seanceDay = getSeanceDay(listSeance, seance.getDate());
+                            if (seanceDay == null) {
+                                seanceDay = new SeanceDay(seance.getDate(), new ArrayList<SeanceVersion>());
+                                listSeance.add(seanceDay);
+                            }
+                            ArrayList<SeanceVersion> listVersion = seanceDay.getListVersion();
+                            SeanceVersion seanceVersion = getSeanceVersion(listVersion, seance.getVersion());
+                            if (seanceVersion == null) {
+                                seanceVersion = new SeanceVersion(seance.getVersion(), new ArrayList<Seance>());
+                                listVersion.add(seanceVersion);
+                            }
+                            seanceVersion.getSeances().add(seance);
                         }
-                        ArrayList<SeanceVersion> listVersion = seanceDay.getListVersion();
-                        SeanceVersion seanceVersion = getSeanceVersion(listVersion, seance.getVersion());
-                        if (seanceVersion == null) {
-                            seanceVersion = new SeanceVersion(seance.getVersion(), new ArrayList<Seance>());
-                            listVersion.add(seanceVersion);
-                        }
-                        seanceVersion.getSeances().add(seance);
+                        moviesList.add(movie);
                     }
-                    moviesList.add(movie);
+                } catch (JsonParseException | IllegalStateException exception) {
+                    // A body that is not a JSON array of movies is shown as the connection error.
+                    onPostExecute(null);
+                    return;
                 }
-                idCinemaMoviesList = cinema.getId();
+                idCinemaMoviesList = idCinema;
                 setListMovie();
                 progressActivity.showContent();
             } else {

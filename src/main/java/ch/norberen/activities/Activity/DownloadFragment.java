@@ -7,6 +7,7 @@ import android.view.View;
 import ch.norberen.activities.R;
 
 import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.JsonParseException;
 import com.malinskiy.materialicons.IconDrawable;
 import com.malinskiy.materialicons.Iconify;
 import com.vlonjatg.progressactivity.ProgressActivity;
@@ -63,7 +64,12 @@ abstract class DownloadFragment extends Fragment {
                             });
                     return;
                 }
-                showResult(result);
+                try {
+                    showResult(result);
+                } catch (JsonParseException | IllegalStateException exception) {
+                    // A body that is not the JSON the tab expects is shown as the connection error.
+                    onPostExecute(null);
+                }
             }
         }.execute();
     }

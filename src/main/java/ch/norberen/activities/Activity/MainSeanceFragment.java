@@ -21,6 +21,7 @@ import ch.norberen.activities.RecyclerClass.MovieSeanceAdapter;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.malinskiy.materialicons.IconDrawable;
 import com.malinskiy.materialicons.Iconify;
@@ -176,15 +177,23 @@ public class MainSeanceFragment extends Fragment implements SwipeRefreshLayout.O
                 // The server answers with the literal body "false" when there is no showing, which
                 // is not JSON and must be caught before parsing.
                 if (result.equals("false")) {
-                    progressActivity.showEmpty(emptyDrawable, getString(R.string.empty_title_seance),
-                            getString(R.string.empty_message_seance));
+                    // Like the error screen, the empty state needs the fragment attached.
+                    if (getActivity() != null) {
+                        progressActivity.showEmpty(emptyDrawable, getString(R.string.empty_title_seance),
+                                getString(R.string.empty_message_seance));
+                    }
 
                 } else {
                     // Any other body is expected to be a JSON object; an array or malformed text
-                    // makes the parse or getAsJsonObject throw on the main thread.
-                    final JsonElement jsonResult = new JsonParser().parse(result);
-                    final Gson gson = new Gson();
-                    seanceList = gson.fromJson(jsonResult.getAsJsonObject(), SeancesToday.class);
+                    // is shown as the connection error.
+                    try {
+                        final JsonElement jsonResult = new JsonParser().parse(result);
+                        final Gson gson = new Gson();
+                        seanceList = gson.fromJson(jsonResult.getAsJsonObject(), SeancesToday.class);
+                    } catch (JsonParseException | IllegalStateException exception) {
+                        onPostExecute(null);
+                        return;
+                    }
 
                     setListCinema(seanceList);
                     // A ConcurrentModificationException from showContent is swallowed, leaving the

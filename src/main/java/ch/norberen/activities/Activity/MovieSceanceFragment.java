@@ -46,6 +46,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.malinskiy.materialicons.IconDrawable;
 import com.malinskiy.materialicons.Iconify;
@@ -136,6 +137,13 @@ public class MovieSceanceFragment extends Fragment implements LocationListener {
                     .build();
             googleApiClient.connect();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The client connected in onActivityCreated is released with the fragment.
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -470,44 +478,49 @@ public class MovieSceanceFragment extends Fragment implements LocationListener {
                 } else {
                     listIdCinemaLoved = new ArrayList<>();
                 }
-                // The body must be a JSON array, and each element needs a "seances" array, or
-                // parsing throws on the UI thread.
-                JsonElement jsonResult = new JsonParser().parse(result);
-                Gson gson = new Gson();
+                // The body must be a JSON array, and each element needs a "seances" array; a
+                // body that is not JSON or not an array is shown as the connection error.
+                try {
+                    JsonElement jsonResult = new JsonParser().parse(result);
+                    Gson gson = new Gson();
 
-                cinemaSeanceList = new ArrayList<>();
-                for (JsonElement jCinema : jsonResult.getAsJsonArray()) {
-                    Cinema cinema = gson.fromJson(jCinema, Cinema.class);
-                    // This runs before any sort, because the location comparator needs the
-                    // position of each cinema.
-                    cinema.generateLocation();
-                    if (listIdCinemaLoved.contains(cinema.getId())) {
-                        cinema.setIsLoved(true);
-                    }
-                    for (JsonElement jSeance : jCinema.getAsJsonObject().getAsJsonArray("seances")) {
-                        Seance seance = gson.fromJson(jSeance, Seance.class);
+                    cinemaSeanceList = new ArrayList<>();
+                    for (JsonElement jCinema : jsonResult.getAsJsonArray()) {
+                        Cinema cinema = gson.fromJson(jCinema, Cinema.class);
+                        // This runs before any sort, because the location comparator needs the
+                        // position of each cinema.
+                        cinema.generateLocation();
+                        if (listIdCinemaLoved.contains(cinema.getId())) {
+                            cinema.setIsLoved(true);
+                        }
+                        for (JsonElement jSeance : jCinema.getAsJsonObject().getAsJsonArray("seances")) {
+                            Seance seance = gson.fromJson(jSeance, Seance.class);
 
-                        ArrayList<SeanceDay> listSeance = cinema.getListSeance();
-                        // Seances are grouped into a tree: cinema, then day, then version. For
-                        // example, two seances on the same date in "2D" and one in "3D" give one
-                        // day with two versions, holding two seances and one seance.
-                        SeanceDay day = getSeanceDay(listSeance, seance.getDate());
-                        if (day == null) {
-                            day = new SeanceDay(seance.getDate(), new ArrayList<SeanceVersion>());
-                            listSeance.add(day);
+                            ArrayList<SeanceDay> listSeance = cinema.getListSeance();
+                            // Seances are grouped into a tree: cinema, then day, then version. For
+                            // example, two seances on the same date in "2D" and one in "3D" give one
+                            // day with two versions, holding two seances and one seance.
+                            SeanceDay day = getSeanceDay(listSeance, seance.getDate());
+                            if (day == null) {
+                                day = new SeanceDay(seance.getDate(), new ArrayList<SeanceVersion>());
+                                listSeance.add(day);
+                            }
+
+                            ArrayList<SeanceVersion> listVersion = day.getListVersion();
+                            SeanceVersion version = getSeanceVersion(listVersion, seance.getVersion());
+                            if (version == null) {
+                                version = new SeanceVersion(seance.getVersion(), new ArrayList<Seance>());
+                                listVersion.add(version);
+                            }
+
+                            version.getSeances().add(seance);
                         }
 
-                        ArrayList<SeanceVersion> listVersion = day.getListVersion();
-                        SeanceVersion version = getSeanceVersion(listVersion, seance.getVersion());
-                        if (version == null) {
-                            version = new SeanceVersion(seance.getVersion(), new ArrayList<Seance>());
-                            listVersion.add(version);
-                        }
-
-                        version.getSeances().add(seance);
+                        cinemaSeanceList.add(cinema);
                     }
-
-                    cinemaSeanceList.add(cinema);
+                } catch (JsonParseException | IllegalStateException exception) {
+                    onPostExecute(null);
+                    return;
                 }
 
                 determineAutomaticallySorts();

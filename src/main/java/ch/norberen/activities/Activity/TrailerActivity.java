@@ -21,6 +21,7 @@ import ch.norberen.activities.R;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 /**
@@ -52,6 +53,10 @@ public class TrailerActivity extends AppCompatActivity {
      * This variable is used for get id of the movie
      */
     private int idMovie = 162458;
+    /**
+     * The running download, cancelled when the activity is destroyed
+     */
+    private AsyncTask<String, Void, String> downloadTrailer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,16 +70,27 @@ public class TrailerActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing extra gives 0, which replaces the default id set in the field declaration.
             idMovie = getIntent().getIntExtra("idMovie", 0);
-            // onCreate goes on after starting MainActivity, so the download below still runs with
-            // id 0.
+            // Without an id, MainActivity is started and this activity ends before any download.
             if (idMovie == 0) { //if we don't have id movie, we go in main activity
                 Intent mainIntent = new Intent(this, MainActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mainIntent);
+                finish();
+                return;
             }
         }
-        new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
+        downloadTrailer = new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A download that ends after this would show its dialog on a window that is gone.
+        if (downloadTrailer != null) {
+            downloadTrailer.cancel(true);
+        }
+        progressDialog.dismiss();
     }
 
     @Override
@@ -124,6 +140,14 @@ public class TrailerActivity extends AppCompatActivity {
                 progressDialog.dismiss();//We hide alert
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // The video view still shows its own error message.
+                progressDialog.dismiss();
+                return false;
+            }
+        });
     }
 
     /**
@@ -167,23 +191,30 @@ public class TrailerActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             if (result != null) {
-                JsonElement jsonResult = new JsonParser().parse(result);
-                Gson gson = new Gson();
                 boolean isLaunch=false;
-                for (JsonElement jTrailer : jsonResult.getAsJsonArray()) {
-                    Trailer trailer = gson.fromJson(jTrailer, Trailer.class);
+                // A body that is not a JSON array of trailers is shown as the connection error.
+                try {
+                    JsonElement jsonResult = new JsonParser().parse(result);
+                    Gson gson = new Gson();
+                    for (JsonElement jTrailer : jsonResult.getAsJsonArray()) {
+                        Trailer trailer = gson.fromJson(jTrailer, Trailer.class);
 
-                    //Start automatically the trailer
-                    String uriTrailer = trailer.getUrlTrailer();
-                    // Only trailers whose language is "FR" are played. If there are several, each
-                    // one restarts playback and the last one stays playing.
-                    if (trailer.getLanguage().equals("FR")) { //just french trailer
-                        startTrailer(uriTrailer);
-                        isLaunch=true;
+                        //Start automatically the trailer
+                        String uriTrailer = trailer.getUrlTrailer();
+                        // Only trailers whose language is "FR" are played. If there are several,
+                        // each one restarts playback and the last one stays playing.
+                        if (trailer.getLanguage().equals("FR")) { //just french trailer
+                            startTrailer(uriTrailer);
+                            isLaunch=true;
+                        }
                     }
+                } catch (JsonParseException | IllegalStateException exception) {
+                    onPostExecute(null);
+                    return;
                 }
                 //If we can't laucnh trailer (if we don't have trailer)
                 if (!isLaunch) {
+                    progressDialog.dismiss();
                     alertDialog.setTitle(R.string.error_title_trailer);
                     alertDialog.setIcon(android.R.drawable.stat_notify_error);
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -197,6 +228,7 @@ public class TrailerActivity extends AppCompatActivity {
                     alertDialog.show();
                 }
             } else {
+                progressDialog.dismiss();
                 alertDialog.setTitle(R.string.error_title_connexion);
                 alertDialog.setIcon(android.R.drawable.stat_notify_error);
                 alertDialog.setCanceledOnTouchOutside(false);
@@ -206,7 +238,7 @@ public class TrailerActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // A new task instance is created because an AsyncTask cannot be executed
                         // twice.
-                        new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
+                        downloadTrailer = new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
                     }
                 });
                 alertDialog.show();

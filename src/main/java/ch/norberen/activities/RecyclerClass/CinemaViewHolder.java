@@ -2,6 +2,7 @@ package ch.norberen.activities.RecyclerClass;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
@@ -45,8 +46,10 @@ public class CinemaViewHolder extends RecyclerView.ViewHolder {
                 public void onGenerated(Palette palette) {
                     Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                     // A photo may have no vibrant swatch; then the tab bar keeps the primary
-                    // colour set in onPrepareLoad.
-                    if (vibrantSwatch != null) {
+                    // colour set in onPrepareLoad. A card that shows another photo by now keeps
+                    // its colour.
+                    if (vibrantSwatch != null && image.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) image.getDrawable()).getBitmap() == bitmap) {
                         int rgb = vibrantSwatch.getRgb();
                         tabLayout.setBackgroundColor(rgb);
                     }
@@ -54,7 +57,7 @@ public class CinemaViewHolder extends RecyclerView.ViewHolder {
             };
             Palette.Builder pb = new Palette.Builder(bitmap);
             // Palette runs in the background and calls back later, so by then the holder may
-            // already show another cinema.
+            // already show another cinema; the listener checks the photo first.
             pb.generate(listener);
         }
 

@@ -51,6 +51,20 @@ public class HoraireAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * The label cell and the showtime cells are two view types, so a view is only recycled for a
+     * cell of its own kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView result;
@@ -58,8 +72,8 @@ public class HoraireAdapter extends BaseAdapter {
             result = new TextView(context);
             result.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             result.setPadding(dpToPixel(5), dpToPixel(5), dpToPixel(5), dpToPixel(5));
-            // The rounded grey background is set only when a view is created, so a recycled view
-            // keeps whatever background it was created with.
+            // The rounded grey background is set only when a view is created; a recycled view
+            // keeps it, and is only handed back for the same view type.
             if (position > 0) {
                 int roundRadius = 42;
                 int fillColor = Color.parseColor("#DFDFE0");

@@ -2,6 +2,7 @@ package ch.norberen.activities.RecyclerClass;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.graphics.Palette;
@@ -68,7 +69,9 @@ public class MovieSeanceViewHolder extends RecyclerView.ViewHolder {
             Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
                 public void onGenerated(Palette palette) {
                     Palette.Swatch swatch = palette.getVibrantSwatch();
-                    if (swatch != null) {
+                    // A card that shows another poster by now keeps its colour.
+                    if (swatch != null && poster.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) poster.getDrawable()).getBitmap() == bitmap) {
                         int color = swatch.getRgb();
                         infoLayout.setBackgroundColor(color);
                     }

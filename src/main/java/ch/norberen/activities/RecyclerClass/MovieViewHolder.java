@@ -3,6 +3,7 @@ package ch.norberen.activities.RecyclerClass;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
@@ -87,7 +88,9 @@ public class MovieViewHolder extends RecyclerView.ViewHolder implements View.OnC
             Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
                 public void onGenerated(Palette palette) {
                     Palette.Swatch swatch = palette.getVibrantSwatch();
-                    if (swatch != null) {
+                    // A card that shows another poster by now keeps its colour.
+                    if (swatch != null && poster.getDrawable() instanceof BitmapDrawable
+                            && ((BitmapDrawable) poster.getDrawable()).getBitmap() == bitmap) {
                         int color = swatch.getRgb();
                         tabLayout.setBackgroundColor(color);
                         infoLayout.setBackgroundColor(color);

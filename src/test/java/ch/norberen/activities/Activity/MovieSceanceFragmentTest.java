@@ -18,6 +18,8 @@ import ch.norberen.activities.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import showtimes.Host;
+
 public class MovieSceanceFragmentTest extends AppTest {
 
     @Test
@@ -48,5 +50,13 @@ public class MovieSceanceFragmentTest extends AppTest {
         assertEquals(" 850 m", card(list, 3, 1).get(1));
         assertEquals("Apollo", card(list, 3, 2).get(0));
         assertEquals(" 12.35 km", card(list, 3, 2).get(1));
+    }
+
+    @Test
+    public void anHtmlPageInsteadOfTheCinemasGivesTheErrorScreen() throws Exception {
+        answerWithAnHtmlPage();
+        Intent intent = new Intent(context(), MovieActivity.class).putExtra("movie", movie(101));
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        Host.waitUntil(() -> texts(activity.findViewById(R.id.progressActivitySceanceMovie)).contains("Erreur de connexion"));
     }
 }
