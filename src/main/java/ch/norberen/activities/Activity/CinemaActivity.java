@@ -144,9 +144,9 @@ public class CinemaActivity extends AppCompatActivity {
         if (window != null) {
             // Lollipop (API 21) and later can colour the status bar directly; KitKat (API 19) can
             // only add the translucent flag; older versions are left unchanged.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 setTranslucentStatusBarLollipop(window);
-            else if (Build.VERSION.SDK_INT >= 19)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 setTranslucentStatusBarKiKat(window);
         }
     }

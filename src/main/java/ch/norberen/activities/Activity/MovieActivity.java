@@ -202,13 +202,13 @@ public class MovieActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     private static void setTranslucentStatusBarLollipop(Window window) {
         Context context = window.getContext();
         window.setStatusBarColor(context.getResources().getColor(android.R.color.transparent));
     }
 
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatusBarKiKat(Window window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

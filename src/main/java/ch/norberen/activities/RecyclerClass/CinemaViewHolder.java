@@ -69,7 +69,7 @@ public class CinemaViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
             // Context.getColor exists only from API 23; older versions use the Resources method.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tabLayout.setBackgroundColor(context.getColor(R.color.colorPrimary));
             } else {
                 tabLayout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));

@@ -81,7 +81,7 @@ public class HoraireAdapter extends BaseAdapter {
                 gdDefault.setColor(fillColor);
                 gdDefault.setCornerRadius(roundRadius);
                 // setBackground exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     result.setBackgroundDrawable(gdDefault);
                 } else {
                     result.setBackground(gdDefault);
