@@ -55,10 +55,9 @@ public class CinemaViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             };
-            Palette.Builder pb = new Palette.Builder(bitmap);
             // Palette runs in the background and calls back later, so by then the holder may
             // already show another cinema; the listener checks the photo first.
-            pb.generate(listener);
+            new Palette.Builder(bitmap).generate(listener);
         }
 
         @Override

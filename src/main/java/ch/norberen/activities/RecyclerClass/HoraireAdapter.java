@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import ch.norberen.activities.Models.Seance;
 import ch.norberen.activities.Models.SeanceVersion;
 
 import java.text.ParseException;
@@ -43,7 +42,7 @@ public class HoraireAdapter extends BaseAdapter {
         if (position == 0)
             return seanceVersion.getVersion() + " :";
         else
-            return formatMyTime(((Seance) seanceVersion.getSeances().get(position - 1)).getTime());
+            return formatMyTime(seanceVersion.getSeances().get(position - 1).getTime());
     }
 
     @Override

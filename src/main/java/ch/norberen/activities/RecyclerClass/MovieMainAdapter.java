@@ -49,7 +49,7 @@ public class MovieMainAdapter extends RecyclerView.Adapter<MovieMainViewHolder> 
     private static String getDurationString(int duration) {
         // Example: 135 minutes gives 2 hours and 15 remaining minutes, shown as "02h15".
         long hours = TimeUnit.MINUTES.toHours(duration);
-        long remainMinute = (long) duration - TimeUnit.HOURS.toMinutes(hours);
+        long remainMinute = duration - TimeUnit.HOURS.toMinutes(hours);
         // Each part is padded to two digits; hours are not capped, so 1500 minutes gives "25h00".
         return String.format("%02d", hours) + "h" + String.format("%02d", remainMinute);
     }
