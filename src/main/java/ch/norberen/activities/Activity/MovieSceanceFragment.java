@@ -166,7 +166,7 @@ public class MovieSceanceFragment extends Fragment implements LocationListener {
         }
         // The cinema list is downloaded again on every resume, so coming back to the fragment
         // always rebuilds cinemaSeanceList from the server.
-        new MovieSceanceFragment.DownloadSeanceMovie().execute(API_SCEANCE_CINEMA_MOVIE + idMovie);
+        new DownloadSeanceMovie().execute(API_SCEANCE_CINEMA_MOVIE + idMovie);
     }
 
     /**
@@ -537,7 +537,7 @@ public class MovieSceanceFragment extends Fragment implements LocationListener {
                         public void onClick(View view) {
                             // A new task instance is required on each retry because an AsyncTask
                             // can run only once.
-                            new MovieSceanceFragment.DownloadSeanceMovie().execute(API_SCEANCE_CINEMA_MOVIE + idMovie);
+                            new DownloadSeanceMovie().execute(API_SCEANCE_CINEMA_MOVIE + idMovie);
                         }
                     });
                 }

@@ -80,7 +80,7 @@ public class TrailerActivity extends AppCompatActivity {
                 return;
             }
         }
-        downloadTrailer = new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
+        downloadTrailer = new DownloadTrailer().execute(API_GET_TRAILER + idMovie);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class TrailerActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // A new task instance is created because an AsyncTask cannot be executed
                         // twice.
-                        downloadTrailer = new TrailerActivity.DownloadTrailer().execute(API_GET_TRAILER + idMovie);
+                        downloadTrailer = new DownloadTrailer().execute(API_GET_TRAILER + idMovie);
                     }
                 });
                 alertDialog.show();
