@@ -28,7 +28,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * The cinema id is the primary key, so each cinema can be stored at most once.
      */
-    private static final String CREATE_TABLE_INTERVENTION = "CREATE TABLE "
+    private static final String CREATE_TABLE_CINEMA_LOVE = "CREATE TABLE "
             + TABLE_CINEMA_LOVE + "(" + KEY_ID_CINEMA_LOVE + " INTEGER PRIMARY KEY)";
 
     public Database(Context context) {
@@ -37,7 +37,7 @@ public class Database extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE_INTERVENTION);
+        db.execSQL(CREATE_TABLE_CINEMA_LOVE);
     }
 
     @Override
