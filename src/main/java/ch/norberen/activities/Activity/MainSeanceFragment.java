@@ -120,11 +120,11 @@ public class MainSeanceFragment extends Fragment implements SwipeRefreshLayout.O
                     query = query + "&cine[]=" + id;
                 }
 
-                new DownloadCinema().execute(API_SEANCES + query);
+                new DownloadSeances().execute(API_SEANCES + query);
             } else {
                 progressActivity.showEmpty(emptyNoCineLovedDrawable, getString(R.string.empty_title_seance_no_cine),
                         getString(R.string.empty_message_seance_no_cine));
-                setListCinema(new SeancesToday());
+                setListSeance(new SeancesToday());
             }
         } else {
             Log.wtf("loadSeances()", "getContext() == null");
@@ -135,7 +135,7 @@ public class MainSeanceFragment extends Fragment implements SwipeRefreshLayout.O
      * Runs the GET off the main thread; a null result means a non-OK status or a connection
      * exception, both shown as the connection error.
      */
-    private class DownloadCinema extends AsyncTask<String, Void, String> {
+    private class DownloadSeances extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... url) {
@@ -195,7 +195,7 @@ public class MainSeanceFragment extends Fragment implements SwipeRefreshLayout.O
                         return;
                     }
 
-                    setListCinema(seanceList);
+                    setListSeance(seanceList);
                     // A ConcurrentModificationException from showContent is swallowed, leaving the
                     // list already set on the adapter.
                     try {
@@ -253,7 +253,7 @@ public class MainSeanceFragment extends Fragment implements SwipeRefreshLayout.O
     /**
      * Null is ignored, so the adapter keeps its previous list.
      */
-    private void setListCinema(SeancesToday seanceList) {
+    private void setListSeance(SeancesToday seanceList) {
 
         if (seanceList != null) {
             adapter.setSeanceList(seanceList);
