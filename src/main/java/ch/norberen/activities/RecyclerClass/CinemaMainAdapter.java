@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class CinemaMainAdapter extends RecyclerView.Adapter<CinemaMainViewHolder> {
 
-    private MainCinemaFragment context;
+    private MainCinemaFragment fragment;
     private ArrayList<Cinema> cinemaList;
     private Location userLocation;
 
-    public CinemaMainAdapter(MainCinemaFragment context, ArrayList<Cinema> cinemaList, Location userLocation) {
+    public CinemaMainAdapter(MainCinemaFragment fragment, ArrayList<Cinema> cinemaList, Location userLocation) {
         this.cinemaList = cinemaList;
-        this.context = context;
+        this.fragment = fragment;
         this.userLocation = userLocation;
     }
 
@@ -46,7 +46,7 @@ public class CinemaMainAdapter extends RecyclerView.Adapter<CinemaMainViewHolder
                 from(viewGroup.getContext()).
                 inflate(R.layout.cardview_main_cinema, viewGroup, false);
 
-        return new CinemaMainViewHolder(context, itemView);
+        return new CinemaMainViewHolder(fragment, itemView);
     }
 
     /**
@@ -77,15 +77,15 @@ public class CinemaMainAdapter extends RecyclerView.Adapter<CinemaMainViewHolder
             cinemaViewHolder.location.setText(getDistanceCinemaUser(cinema));
             cinemaViewHolder.location.setVisibility(View.VISIBLE);
         }
-        cinemaViewHolder.address.setText(context.getString(R.string.address, cinema.getAdrs(), cinema.getsNpa(), cinema.getVille()));
-        Picasso.with(context.getContext()).load("http://media-host.example/photo/cinema/" + cinema.getPhoto() + "?w=728&h=286").into(cinemaViewHolder.image);
+        cinemaViewHolder.address.setText(fragment.getString(R.string.address, cinema.getAdrs(), cinema.getsNpa(), cinema.getVille()));
+        Picasso.with(fragment.getContext()).load("http://media-host.example/photo/cinema/" + cinema.getPhoto() + "?w=728&h=286").into(cinemaViewHolder.image);
         cinemaViewHolder.favoriteButton.setFavorite(cinema.isLoved(), false);
         cinemaViewHolder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // changeLoveStatus flips the flag and its result is passed on, so the fragment
                 // receives the new state.
-                context.setCinemaLoved(cinema, cinema.changeLoveStatus());
+                fragment.setCinemaLoved(cinema, cinema.changeLoveStatus());
                 cinemaViewHolder.favoriteButton.setFavorite(cinema.isLoved());
                 // The bound position may be stale after earlier moves
                 int currentPosition = cinemaViewHolder.getAdapterPosition();

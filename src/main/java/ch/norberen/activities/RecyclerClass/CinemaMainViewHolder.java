@@ -26,13 +26,13 @@ public class CinemaMainViewHolder extends RecyclerView.ViewHolder implements Vie
     protected TextView address;
     protected ImageView image;
     protected Cinema cinema;
-    private MainCinemaFragment context;
+    private MainCinemaFragment fragment;
 
 
 
-    public CinemaMainViewHolder(MainCinemaFragment context, View v) {
+    public CinemaMainViewHolder(MainCinemaFragment fragment, View v) {
         super(v);
-        this.context = context;
+        this.fragment = fragment;
         // The whole card is clickable; the favourite button keeps its own listener.
         v.setClickable(true);
         v.setOnClickListener(this);
@@ -48,9 +48,9 @@ public class CinemaMainViewHolder extends RecyclerView.ViewHolder implements Vie
     public void onClick(View view) {
         // Cleared before launching so the fragment knows this screen was opened from a cinema, not
         // a movie.
-        context.isLaunchActivityMovie = false;
-        Intent cinemaIntent = new Intent(context.getContext(), CinemaActivity.class);
+        fragment.isLaunchActivityMovie = false;
+        Intent cinemaIntent = new Intent(fragment.getContext(), CinemaActivity.class);
         cinemaIntent.putExtra("cinema", cinema);
-        context.startActivity(cinemaIntent);
+        fragment.startActivity(cinemaIntent);
     }
 }
